@@ -1,0 +1,12 @@
+/*
+ * Replacement for OkGo: a GET request, its parameters sent in the query string.
+ */
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
+    public GetRequest(String url) {
+        super(url);
+    }
+}
