@@ -72,7 +72,7 @@ public class MEDScanModule extends ReactContextBaseJavaModule {
             }).theme(new PermissionUtils.ThemeCallback() {
                 @Override
                 public void onActivityCreate(Activity activity) {
-                    ScreenUtils.setFullScreen(getCurrentActivity());
+                    ScreenUtils.setFullScreen(activity);
                 }
             }).request();
         }
