@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server (the hosts in HttpUrls), run on this machine; the app reaches it through
  * the JVM's http.proxyHost and http.proxyPort. It answers /cms/get_cms_config_by_ids with the configs whose
- * resourceSiteId is among the "ids" asked for, read from a JSON data file on each request, and serves the
+ * id is among the "ids" asked for, read from a JSON data file on each request, and serves the
  * files beside that data file under /ads/.
  * Run: java -cp <classes and Gson> apiserver.ApiServer [port, default 8088] [data file, default stubs/apiserver/ads.json]
  */
@@ -32,7 +32,7 @@ public class ApiServer {
             JsonArray data = new JsonArray();
             String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
             for (JsonElement config : JsonParser.parseString(json).getAsJsonArray()) {
-                if (ids.contains(config.getAsJsonObject().get("resourceSiteId").getAsString())) {
+                if (ids.contains(config.getAsJsonObject().get("id").getAsString())) {
                     data.add(config);
                 }
             }

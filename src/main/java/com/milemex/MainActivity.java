@@ -22,7 +22,10 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
     private static final String MAIN_COMPONENT = "simsaleapp";
-    private static final String ADS_SITE_ID = "105";
+    /**
+     * The id of the splash ad's config, the ad of resource site 105.
+     */
+    private static final String SPLASH_ADS_ID = "105";
     private static final int REQUEST_ADS = 1;
 
     @Override
@@ -58,7 +61,7 @@ public class MainActivity extends BaseActivity {
 
     private void requestAds() {
         OkGo.<BaseResult<List<SaleAdsInfo>>>get(HttpUrls.GET_ADS)
-                .params("ids", ADS_SITE_ID)
+                .params("ids", SPLASH_ADS_ID)
                 .execute(new JsonCallback<BaseResult<List<SaleAdsInfo>>>(this) {
                     @Override
                     public void onSuccess(Response<BaseResult<List<SaleAdsInfo>>> response) {

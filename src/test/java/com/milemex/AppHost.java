@@ -77,6 +77,10 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            System.out.println("process ended" + (next == null ? "" : ", starting " + next));
+        }));
         run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
     }
 
@@ -95,7 +99,7 @@ public class AppHost {
         reader.setDaemon(true);
         reader.start();
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a17e2b04d68");
         command("icon");
         long waitUntil = 0;
         while (true) {
