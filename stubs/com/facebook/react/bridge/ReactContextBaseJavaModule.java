@@ -12,10 +12,6 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         this.reactContext = reactContext;
     }
 
-    public ReactApplicationContext getReactApplicationContext() {
-        return reactContext;
-    }
-
     protected Activity getCurrentActivity() {
         return reactContext.getCurrentActivity();
     }
