@@ -115,10 +115,11 @@ public class LibraryTest {
     var c = Robolectric.buildActivity(CommonWebViewActivity.class, new Intent().putExtra("url", "")).setup();
     assertEquals(asList(c.get()), new ArrayList<>(stack));
     assertEquals(Color.WHITE, c.get().getWindow().getStatusBarColor());
-    // Robolectric's text toasts have no view for showToast(String) to centre its text in: show by resource id.
     c.get().showToast(R.string.app_name);
-    c.get().showToast(R.string.network_load_wait);
-    assertEquals(app.getString(R.string.network_load_wait), ShadowToast.getTextOfLatestToast());
+    c.get().showToast("saved");
+    TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+    assertEquals("saved", message.getText().toString());
+    assertEquals(Gravity.CENTER, message.getGravity());
     assertTrue(shadowOf(shadowOf(app).getShownToasts().get(0)).isCancelled());
     c.pause().stop().destroy();
     assertTrue(stack.isEmpty());
