@@ -76,7 +76,17 @@ public class ReactInstanceManager {
                 if (types[i] == Callback.class) {
                     values[i] = (Callback) result -> System.out.println(label + " callback " + Arrays.deepToString(result));
                 } else if (types[i] == Promise.class) {
-                    values[i] = (Promise) value -> System.out.println(label + " resolved " + value);
+                    values[i] = new Promise() {
+                        @Override
+                        public void resolve(Object value) {
+                            System.out.println(label + " resolved " + value);
+                        }
+
+                        @Override
+                        public void reject(Throwable reason) {
+                            System.out.println(label + " rejected " + reason);
+                        }
+                    };
                 } else if (types[i] == int.class) {
                     values[i] = Integer.parseInt(arg.next());
                 } else if (types[i] == double.class) {

@@ -71,10 +71,22 @@ public class NativeModulesTest {
         return args;
     }
 
+    private static Promise promise(CompletableFuture<Object> future) {
+        return new Promise() {
+            public void resolve(Object value) {
+                future.complete(value);
+            }
+
+            public void reject(Throwable reason) {
+                future.completeExceptionally(reason);
+            }
+        };
+    }
+
     private static Object resolved(Consumer<Promise> call) {
-        Object[] value = {"none"};
-        call.accept(v -> value[0] = v);
-        return value[0];
+        CompletableFuture<Object> value = new CompletableFuture<>();
+        call.accept(promise(value));
+        return value.getNow("none");
     }
 
     private static String server(Integer type) {
@@ -152,7 +164,7 @@ public class NativeModulesTest {
     @Test
     public void payResolvesNotPaid() throws Exception {
         CompletableFuture<Object> paid = new CompletableFuture<>();
-        alipay.pay("order1", paid::complete);
+        alipay.pay("order1", promise(paid));
         Map<?, ?> map = (WritableMap) paid.get(10, TimeUnit.SECONDS);
         assertEquals("6001", map.get("resultStatus"));
         assertEquals("", map.get("result"));

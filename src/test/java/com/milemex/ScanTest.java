@@ -32,9 +32,11 @@ public class ScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> codes = new ArrayList<>();
 
+    private final MEDScanModule module = new AppPackage().createNativeModules(new ReactApplicationContext(app)).stream()
+            .filter(m -> m.getName().equals("MEDScanModule")).map(MEDScanModule.class::cast).findFirst().get();
+
     private void pushScan() {
-        new AppPackage().createNativeModules(new ReactApplicationContext(app)).stream().filter(m -> m.getName().equals("MEDScanModule"))
-                .map(MEDScanModule.class::cast).findFirst().get().pushScan(args -> codes.add(args[0]));
+        module.pushScan(args -> codes.add(args[0]));
     }
 
     private Activity startNext() throws Exception {
@@ -45,6 +47,7 @@ public class ScanTest {
     @Test
     public void scanningAQrCodeCallsBackWithItsTextOnce() throws Exception {
         shadowOf(app).grantPermissions(CAMERA);
+        pushScan();
         pushScan();
         Activity scanner = startNext();
         AppHost.showCamera(scanner, ImageIO.read(getClass().getResource("/qr-MED-20261217.png")));
@@ -68,5 +71,8 @@ public class ScanTest {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(app, ScanCodeActivity.class), started.getComponent());
         }
+        app.sendBroadcast(new Intent(MEDScanModule.SCAN_SUCCESS).putExtra("codeResult", "late").setPackage(app.getPackageName()));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(codes.isEmpty());
     }
 }

@@ -40,8 +40,15 @@ public class AlipayModule extends ReactContextBaseJavaModule {
             }
         };
 
-        // payV2 blocks, so it runs off the calling thread
+        // payV2 blocks, so it runs off the calling thread. Whatever it throws there rejects the
+        // promise.
         Thread payThread = new Thread(payRunnable);
+        payThread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                promise.reject(e);
+            }
+        });
         payThread.start();
     }
 }

@@ -225,7 +225,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
      * 获取List
      */
     public String getResponseDataList(String responseData) {
-        JSONObject jsonObject = null;
+        // Text that is not a JSON object reads like one without the key: "".
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(responseData);
         } catch (JSONException e) {
@@ -238,7 +239,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
      * 获取uri
      */
     public String getResponseDataUri(String responseData) {
-        JSONObject jsonObject = null;
+        // Text that is not a JSON object reads like one without the key: "".
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(responseData);
         } catch (JSONException e) {

@@ -43,9 +43,17 @@ public class MEDScanModule extends ReactContextBaseJavaModule {
      * so only this app's broadcasts reach it.
      */
     public final static String SCAN_SUCCESS = "ScanCodeSuccess";
+    /**
+     * The receiver of the scan in progress, null when none waits.
+     */
+    private BroadcastReceiver scanReceiver;
     @ReactMethod
     public void pushScan(final Callback successCallback) {
         Log.e("----,","saoma");
+        // A new scan replaces one that was closed without a code, so its callback is dropped.
+        if (scanReceiver != null) {
+            context.unregisterReceiver(scanReceiver);
+        }
         // With the camera already granted, the scanner opens at once. Otherwise it opens only
         // after the user grants access.
         if(PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
@@ -65,9 +73,12 @@ public class MEDScanModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onDenied(List<String> deniedForever, List<String> denied) {
-                    // On denial only a toast appears. The receiver below is still registered and
-                    // waits for a scan broadcast.
+                    // On denial a toast appears and no scan follows, so the receiver below goes.
                     ToastUtils.showShort("拒绝权限可能导致该功能无法使用");
+                    if (scanReceiver != null) {
+                        context.unregisterReceiver(scanReceiver);
+                        scanReceiver = null;
+                    }
                 }
             }).theme(new PermissionUtils.ThemeCallback() {
                 @Override
@@ -77,7 +88,7 @@ public class MEDScanModule extends ReactContextBaseJavaModule {
             }).request();
         }
         // ScanCodeActivity broadcasts the scan result; the receiver removes itself after one result
-        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+        ContextCompat.registerReceiver(context, scanReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Null when the broadcast lacks "codeResult". It is passed on unchanged.
@@ -85,6 +96,7 @@ public class MEDScanModule extends ReactContextBaseJavaModule {
                 // Unregistering before invoking keeps a second broadcast from calling the callback
                 // again, since a React Native callback may be invoked only once.
                 context.unregisterReceiver(this);
+                scanReceiver = null;
                 successCallback.invoke(s);
             }
         }, new IntentFilter(SCAN_SUCCESS), ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -101,6 +101,7 @@ public class MyTitleBar extends Toolbar {
                     break;
             }
         }
+        ta.recycle();
         init();
     }
 
@@ -137,15 +138,16 @@ public class MyTitleBar extends Toolbar {
         }
 
 
-        // These handlers have no fallback, so a listener must be set before these views can be
-        // clicked.
+        // With no listener set, these clicks do nothing.
         if (!StringUtils.isEmpty(leftText)) {
             tvLeft.setText(leftText);
             tvLeft.setVisibility(VISIBLE);
             tvLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onLeftTextClick();
+                    if (titleBarListener != null) {
+                        titleBarListener.onLeftTextClick();
+                    }
                 }
             });
         }
@@ -156,20 +158,26 @@ public class MyTitleBar extends Toolbar {
             tvRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onRightTextClick();
+                    if (titleBarListener != null) {
+                        titleBarListener.onRightTextClick();
+                    }
                 }
             });
         }
 
-        // This runs after the back-icon block, so a custom left icon replaces that click handler
-        // and drops the finish-activity fallback.
+        // This runs after the back-icon block, so a custom left icon replaces that click handler,
+        // keeping the finish-activity fallback.
         if (leftIcon != null) {
             ivLeft.setImageBitmap(leftIcon);
             ivLeft.setVisibility(VISIBLE);
             ivLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onLeftImageClick();
+                    if (titleBarListener == null) {
+                        AppManager.getAppManager().finishTopActivity();
+                    } else {
+                        titleBarListener.onLeftImageClick();
+                    }
                 }
             });
         }
@@ -180,7 +188,9 @@ public class MyTitleBar extends Toolbar {
             ivRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onRightImageClick();
+                    if (titleBarListener != null) {
+                        titleBarListener.onRightImageClick();
+                    }
                 }
             });
         }
@@ -191,7 +201,9 @@ public class MyTitleBar extends Toolbar {
             ivSecondRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onSecondRightImageClick();
+                    if (titleBarListener != null) {
+                        titleBarListener.onSecondRightImageClick();
+                    }
                 }
             });
         }

@@ -67,6 +67,7 @@ public class AdsActivity extends BaseActivity {
             //广告返回值为空
             setResult(11);
             finish();
+            return;
         } else {
             int resourceSiteId = saleAdsInfo.getResourceSiteId();
             // Only ads for resource site 105 are accepted; any other site closes the screen with
@@ -74,6 +75,7 @@ public class AdsActivity extends BaseActivity {
             if(105 != resourceSiteId) {
                 setResult(11);
                 finish();
+                return;
             }
             long effectiveStartTimeStamp = saleAdsInfo.getTimeEffectFrom();//广告有效期开始时间
             long effectiveEndTimeStamp = saleAdsInfo.getTimeEffectTo();//广告有效期结束时间
@@ -84,6 +86,7 @@ public class AdsActivity extends BaseActivity {
             if (nowTimeStamp > effectiveEndTimeStamp || nowTimeStamp < effectiveStartTimeStamp) {
                 setResult(11);
                 finish();   //广告已过有效期
+                return;
             }
             LogUtils.e("data", data);
             SaleAdsData saleAdsData = JsonUtil.parseObject(data, SaleAdsData.class);

@@ -114,6 +114,8 @@ public class AdsAndHttpTest {
             assertEquals("r", callback.convertResponse(reply("{'reason':'r','code':" + codeAndData + "}")).reason);
         }
         assertThrows(JSONException.class, () -> callback.convertResponse(reply("<html>")));
+        assertEquals("[1] u", callback.getResponseDataList("{\"list\":[1]}") + " " + callback.getResponseDataUri("{\"uri\":\"u\"}"));
+        assertEquals("", callback.getResponseDataList("") + callback.getResponseDataUri("<html>"));
     }
 
     @Test

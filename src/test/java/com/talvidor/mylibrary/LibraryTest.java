@@ -98,8 +98,17 @@ public class LibraryTest {
   @Test
   public void titleBarBackFinishesTopActivity() throws Exception {
     var first = open();
-    for (ViewGroup bar : bars(first, Robolectric.buildAttributeSet().build())) {
+    var icons = Robolectric.buildAttributeSet().addAttribute(R.attr.leftIcon, ICON).addAttribute(R.attr.leftText, "L")
+        .addAttribute(R.attr.rightFirstText, "R").addAttribute(R.attr.rightFirstIcon, ICON)
+        .addAttribute(R.attr.rightSecondIcon, ICON).build();
+    var all = new ArrayList<>(bars(first, Robolectric.buildAttributeSet().build()));
+    all.addAll(bars(first, icons));
+    for (ViewGroup bar : all) {
       var top = open();
+      for (int id : new int[]{R.id.tvLeft, R.id.tvRight, R.id.ivRightIcon, R.id.ivRightSecondIcon}) {
+        bar.findViewById(id).performClick();
+      }
+      assertFalse(top.isFinishing());
       var back = bar.findViewById(R.id.ivLeftIcon);
       back.performClick();
       assertTrue(top.isFinishing());
@@ -121,6 +130,9 @@ public class LibraryTest {
     assertEquals("saved", message.getText().toString());
     assertEquals(Gravity.CENTER, message.getGravity());
     assertTrue(shadowOf(shadowOf(app).getShownToasts().get(0)).isCancelled());
+    app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+    c.get().showToast("later");
+    assertEquals("later", ShadowToast.getTextOfLatestToast());
     c.pause().stop().destroy();
     assertTrue(stack.isEmpty());
     List<String> logged = new ArrayList<>();
@@ -149,8 +161,8 @@ public class LibraryTest {
 
   @Test
   public void preferenceSettingsAndDeviceId() {
-    var a = open();
     Preference.setUserToken("tok");
+    var a = open();
     for (String id : new String[]{"", "id1", "id2"}) {
       Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, id);
       assertEquals(id.isEmpty() ? "" : "id1", Preference.getDeviceId(a));
@@ -193,11 +205,11 @@ public class LibraryTest {
     long now = System.currentTimeMillis();
     assertEquals("今天 " + TimeUtil.getHourAndMin(now), TimeUtil.getChatTime(now));
     var day = Calendar.getInstance();
-    boolean firstOfMonth = day.get(Calendar.DAY_OF_MONTH) == 1;
     day.add(Calendar.DATE, -1);
     long y = day.getTimeInMillis();
-    // Only day-of-month numbers count: on the 1st, yesterday shows the full date.
-    assertEquals(firstOfMonth ? TimeUtil.getTime(y) : "昨天 " + TimeUtil.getHourAndMin(y), TimeUtil.getChatTime(y));
+    assertEquals("昨天 " + TimeUtil.getHourAndMin(y), TimeUtil.getChatTime(y));
+    day.add(Calendar.MONTH, -1);
+    assertEquals(TimeUtil.getTime(day.getTimeInMillis()), TimeUtil.getChatTime(day.getTimeInMillis()));
   }
 
   @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * 保存Preference
@@ -27,12 +27,13 @@ public class Preference {
     public static final String KEY_SCREEN_SIZE = "KEY_SCREEN_SIZE";
 
     /**
-     * Opens the "settings" file through whichever activity is on top at the first call, then
-     * caches it for the process. Changing PREFERENCE_NAME after that first call has no effect.
+     * Opens the "settings" file through the application at the first call, so it works with no
+     * activity alive, then caches it for the process. Changing PREFERENCE_NAME after that first
+     * call has no effect.
      */
     private static SharedPreferences getEcgSP() {
         if (sharedPreferences == null) {
-            sharedPreferences = ActivityUtils.getTopActivity().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+            sharedPreferences = Utils.getApp().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -5,10 +5,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
     public static final String FORMAT_DATE_ALL = "yyyyMMddHHmmss";
-    public static final String FORMAT_MONTH_DAY_TIME = "MM月dd日  hh:mm";
+    public static final String FORMAT_MONTH_DAY_TIME = "MM月dd日  HH:mm";
 
     private static final int MINUTE = 60;
     private static final int HOUR = 3600;
@@ -27,7 +28,7 @@ public class TimeUtil {
     public static final String FORMAT_YEAR = "yyyy";
     /**
      * Shared formatter whose pattern is swapped per call. SimpleDateFormat is not thread-safe,
-     * which is why getCurrentTime and getDate2Date are synchronized.
+     * which is why the methods that use it are synchronized.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat();
     public static final String FORMAT_MONTH_DAY = "MM月dd日";
@@ -174,16 +175,16 @@ public class TimeUtil {
      * @return 今天 06:36、昨天 06:36、前天 06:36，其余为 yyyy-MM-dd HH:mm
      */
     public static String getChatTime(long time) {
-        // Only the day-of-month numbers are compared. Now on the 15th and a message on the 13th
-        // gives 2, i.e. "前天". Any other difference, including negative, falls back to the full
-        // date and time.
-        SimpleDateFormat format = new SimpleDateFormat("dd");
+        // Local calendar days are compared, so a message two days before today gives 2, i.e.
+        // "前天", across month ends too. Any other difference, including negative, falls back to
+        // the full date and time.
+        TimeZone zone = TimeZone.getDefault();
 
         Date d1 = new Date(System.currentTimeMillis());
         Date d2 = new Date(time);
 
-        int clent = Integer.parseInt(format.format(d1));
-        int msgCent = Integer.parseInt(format.format(d2));
+        int clent = (int) ((d1.getTime() + zone.getOffset(d1.getTime())) / (DAY * 1000L));
+        int msgCent = (int) ((d2.getTime() + zone.getOffset(d2.getTime())) / (DAY * 1000L));
         int day = clent - msgCent;
         String timestap = null;
 
@@ -444,7 +445,7 @@ public class TimeUtil {
      * Absolute minutes between now and datePast (FORMAT_DATE2_TIME), so past and future look
      * alike. A parse failure returns 0.
      */
-    public static int getDate2Min(String datePast) {
+    public synchronized static int getDate2Min(String datePast) {
         try {
             //设置转换的日期格式
             sdf.applyPattern(FORMAT_DATE2_TIME);

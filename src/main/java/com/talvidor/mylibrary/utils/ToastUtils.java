@@ -21,17 +21,20 @@ public class ToastUtils {
         if (context == null)
             return;
         if (toast == null) {
-            toast = Toast.makeText(context, value, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_SHORT);
         } else {
             toast.cancel();
-            toast = Toast.makeText(context, value, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_SHORT);
             toast.setText(value);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
-        // Centres the message text inside the default toast layout.
-        TextView v = (TextView) toast.getView().findViewById(
-                android.R.id.message);
-        v.setGravity(Gravity.CENTER);
+        // Centres the message text inside the default toast layout. From Android 11 an app that
+        // targets SDK 30 or later gets text toasts with no view, and the text is left as it is.
+        if (toast.getView() != null) {
+            TextView v = (TextView) toast.getView().findViewById(
+                    android.R.id.message);
+            v.setGravity(Gravity.CENTER);
+        }
         toast.show();
     }
 
@@ -39,12 +42,12 @@ public class ToastUtils {
         if (context == null)
             return;
         if (toast == null) {
-            toast = Toast.makeText(context, value, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_SHORT);
         } else {
             // Cancelling first makes the old toast disappear at once instead of waiting out its
             // duration.
             toast.cancel();
-            toast = Toast.makeText(context, value, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_SHORT);
             toast.setText(value);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
@@ -55,10 +58,10 @@ public class ToastUtils {
         if (context == null)
             return;
         if (toast == null) {
-            toast = Toast.makeText(context, value, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_LONG);
         } else {
             toast.cancel();
-            toast = Toast.makeText(context, value, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_LONG);
             toast.setText(value);
             toast.setDuration(Toast.LENGTH_LONG);
         }
@@ -69,10 +72,10 @@ public class ToastUtils {
         if (context == null)
             return;
         if (toast == null) {
-            toast = Toast.makeText(context, value, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_LONG);
         } else {
             toast.cancel();
-            toast = Toast.makeText(context, value, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), value, Toast.LENGTH_LONG);
             toast.setText(value);
             toast.setDuration(Toast.LENGTH_LONG);
         }

@@ -90,6 +90,7 @@ public class MyTitleBar extends Toolbar {
             }
         }
         // Must run after the attribute loop, because init reads every field filled in there.
+        typedArray.recycle();
         init();
     }
 
@@ -131,7 +132,9 @@ public class MyTitleBar extends Toolbar {
             tvLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onLeftTextClick();
+                    if (null != titleBarListener) {
+                        titleBarListener.onLeftTextClick();
+                    }
                 }
             });
         }
@@ -142,20 +145,26 @@ public class MyTitleBar extends Toolbar {
             tvRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onRightTextClick();
+                    if (null != titleBarListener) {
+                        titleBarListener.onRightTextClick();
+                    }
                 }
             });
         }
 
-        // This block runs after the back-icon block, so a leftIcon replaces both the image and the
-        // click handler set there, and the click then goes only to titleBarListener.
+        // This block runs after the back-icon block, so a leftIcon replaces the image and the click
+        // handler set there, with the same fallback when no listener is set.
         if (leftIcon != null) {
             ivLeft.setImageBitmap(leftIcon);
             ivLeft.setVisibility(View.VISIBLE);
             ivLeft.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onLeftImageClick();
+                    if (null == titleBarListener) {
+                        AppManager.getAppManager().finishTopActivity();
+                    } else {
+                        titleBarListener.onLeftImageClick();
+                    }
                 }
             });
         }
@@ -166,7 +175,9 @@ public class MyTitleBar extends Toolbar {
             ivRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onRightImageClick();
+                    if (null != titleBarListener) {
+                        titleBarListener.onRightImageClick();
+                    }
                 }
             });
         }
@@ -177,7 +188,9 @@ public class MyTitleBar extends Toolbar {
             ivSecondRight.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    titleBarListener.onSecondRightImageClick();
+                    if (null != titleBarListener) {
+                        titleBarListener.onSecondRightImageClick();
+                    }
                 }
             });
         }
@@ -224,7 +237,8 @@ public class MyTitleBar extends Toolbar {
     }
 
     /**
-     * Click callbacks for the bar. Only the back click has a fallback when no listener is set.
+     * Click callbacks for the bar. With no listener set, back finishes the top activity and the
+     * other clicks do nothing.
      */
     public interface TitleBarListener {
         void onLeftImageClick();
