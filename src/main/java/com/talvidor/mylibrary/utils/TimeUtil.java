@@ -35,15 +35,15 @@ public class TimeUtil {
 
     /**
      * 毫秒转换成时分秒`HH:mm:ss`，小时按天取余
-     * @param sec 毫秒数
+     * @param millis 毫秒数
      * @return 时间字符串
      */
-    public static String secToTimeStr(long sec) {
+    public static String secToTimeStr(long millis) {
         // Example: 90061000 ms (1 day 1 h 1 min 1 s) gives hour 1, minute 1, second 1, i.e.
         // "01:01:01". Whole days are dropped.
-        String hour = (sec % (1000L * HOUR * 24) / (1000L * HOUR)) + "";
-        String minute = (sec % (1000L * HOUR) / (1000L * MINUTE)) + "";
-        String second = (sec % (1000L * MINUTE) / 1000L) + "";
+        String hour = (millis % (1000L * DAY) / (1000L * HOUR)) + "";
+        String minute = (millis % (1000L * HOUR) / (1000L * MINUTE)) + "";
+        String second = (millis % (1000L * MINUTE) / 1000L) + "";
         while (hour.length() < 2)
             hour = "0" + hour;
         while (minute.length() < 2)
@@ -92,14 +92,13 @@ public class TimeUtil {
         return sdf.format(new Date());
     }
 
-    public static String dateToString(Date data, String format) {
-        return new SimpleDateFormat(format).format(data);
+    public static String dateToString(Date date, String format) {
+        return new SimpleDateFormat(format).format(date);
     }
 
     public static String longToString(long currentTime, String formatType) {
         Date date = longToDate(currentTime, formatType);
-        String strTime = dateToString(date, formatType);
-        return strTime;
+        return dateToString(date, formatType);
     }
 
     public static Date stringToDate(String strTime, String formatType) {
@@ -121,8 +120,7 @@ public class TimeUtil {
     public static Date longToDate(long currentTime, String formatType) {
         Date dateOld = new Date(currentTime);
         String sDateTime = dateToString(dateOld, formatType);
-        Date date = stringToDate(sDateTime, formatType);
-        return date;
+        return stringToDate(sDateTime, formatType);
     }
 
     public static long stringToLong(String strTime, String formatType) {
@@ -131,8 +129,7 @@ public class TimeUtil {
             // Unparseable text yields 0, the epoch, rather than an error.
             return 0;
         } else {
-            long currentTime = dateToLong(date);
-            return currentTime;
+            return dateToLong(date);
         }
     }
 
@@ -183,28 +180,28 @@ public class TimeUtil {
         Date d1 = new Date(System.currentTimeMillis());
         Date d2 = new Date(time);
 
-        int clent = (int) ((d1.getTime() + zone.getOffset(d1.getTime())) / (DAY * 1000L));
-        int msgCent = (int) ((d2.getTime() + zone.getOffset(d2.getTime())) / (DAY * 1000L));
-        int day = clent - msgCent;
-        String timestap = null;
+        int currentDay = (int) ((d1.getTime() + zone.getOffset(d1.getTime())) / (DAY * 1000L));
+        int messageDay = (int) ((d2.getTime() + zone.getOffset(d2.getTime())) / (DAY * 1000L));
+        int day = currentDay - messageDay;
+        String chatTime = null;
 
         switch (day) {
             case 0:
-                timestap = "今天 " + getHourAndMin(time);
+                chatTime = "今天 " + getHourAndMin(time);
                 break;
             case 1:
-                timestap = "昨天 " + getHourAndMin(time);
+                chatTime = "昨天 " + getHourAndMin(time);
                 break;
             case 2:
-                timestap = "前天 " + getHourAndMin(time);
+                chatTime = "前天 " + getHourAndMin(time);
                 break;
             default:
-                timestap = getTime(time);
+                chatTime = getTime(time);
                 break;
 
         }
 
-        return timestap;
+        return chatTime;
     }
 
 
@@ -234,20 +231,20 @@ public class TimeUtil {
      * 时间格式转换为 yyyy-MM-dd
      */
     public static String TimeToString(Date mDate) {
-        String mString = new SimpleDateFormat("yyyy-MM-dd").format(mDate);
-        return mString;
+        return new SimpleDateFormat("yyyy-MM-dd").format(mDate);
     }
 
     /**
      * 将Date 加上指定天数
      *
      * @param d
+     * @param days 天数
      * @return 加上天数后的 Date
      */
-    public static Date getDayHour(java.util.Date d, int hour) {
+    public static Date getDayHour(Date d, int days) {
         Calendar ca = Calendar.getInstance();
         ca.setTime(d);
-        ca.add(Calendar.DATE, hour);
+        ca.add(Calendar.DATE, days);
         return ca.getTime();
     }
 
@@ -404,16 +401,16 @@ public class TimeUtil {
         try {
             //设置转换的日期格式
             sdf.applyPattern(format);
-            Date today = sdf.parse(time);
+            Date startDate = sdf.parse(time);
             //开始转换
-            Date past = sdf.parse(datePast);
+            Date endDate = sdf.parse(datePast);
 
-            long time1 = today.getTime();
-            long time2 = past.getTime();
+            long time1 = startDate.getTime();
+            long time2 = endDate.getTime();
             //得到两者的毫秒数
-            long cha = time2 - time1;
+            long diff = time2 - time1;
             //将两个日期之间的差距由毫秒换算成天
-            long result = cha / (24 * 60 * 60 * 1000);
+            long result = diff / (DAY * 1000L);
             LogUtils.d(time + "与" + datePast + " 相差" + result);
             return (int) result;
         } catch (Exception exception) {
@@ -456,9 +453,9 @@ public class TimeUtil {
             long time1 = today.getTime();
             long time2 = past.getTime();
             //得到两者的毫秒数
-            long cha = Math.abs(time1 - time2);
+            long diff = Math.abs(time1 - time2);
             //将两个日期之间的差距由毫秒换算成分钟
-            long result = cha / (60 * 1000);
+            long result = diff / (MINUTE * 1000L);
             LogUtils.d(datePast + "与当前时间 相差" + result);
             return (int) result;
         } catch (Exception exception) {
