@@ -40,7 +40,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
      * Bound to the main looper, so anything posted here runs on the UI thread.
      */
     private static Handler mSDKHandler = new Handler(Looper.getMainLooper());
-    private static Activity ma;
+    private static Activity mActivity;
     private PushAgent mPushAgent;
     private final int SUCCESS = 200;
     private final int ERROR = 0;
@@ -59,8 +59,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
      * Stores the activity that addAliasType uses for its toast. It must be called before that
      * method.
      */
-    public static void initPushSDK(Activity a) {
-        ma = a;
+    public static void initPushSDK(Activity activity) {
+        mActivity = activity;
     }
 
     private static void runOnMainThread(Runnable runnable) {
@@ -133,13 +133,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
         });
     }
     /**
-     * e is saved as "serverType" (HttpUrls: 0 test, 1 pre, anything else release). The app
+     * Saved as "serverType" (HttpUrls: 0 test, 1 pre, anything else release). The app
      * relaunches after 500 ms because HttpUrls reads that value only when its class loads.
      */
     @ReactMethod
-    public void setEnvironment(int e) {
-        LogUtils.e("----43",e+"");
-        SPUtils.getInstance().put("serverType",e);
+    public void setEnvironment(int serverType) {
+        LogUtils.e("----43",serverType+"");
+        SPUtils.getInstance().put("serverType",serverType);
         ThreadUtils.executeByCachedWithDelay(new ThreadUtils.Task<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
@@ -195,8 +195,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void addAliasType() {
-        // ma is whatever initPushSDK last stored.
-        Toast.makeText(ma, "function will come soon", Toast.LENGTH_LONG).show();
+        // mActivity is whatever initPushSDK last stored.
+        Toast.makeText(mActivity, "function will come soon", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -208,8 +208,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 Log.i(TAG, "isSuccess:" + isSuccess + "," + message);
-                // Boxing the primitive makes this the same as testing isSuccess directly.
-                if (Boolean.TRUE.equals(isSuccess)) {
+                if (isSuccess) {
                     successCallback.invoke(SUCCESS);
                 } else {
                     successCallback.invoke(ERROR);
@@ -223,7 +222,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         mPushAgent.deleteAlias(curAlias, aliasType, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
-                if (Boolean.TRUE.equals(isSuccess)) {
+                if (isSuccess) {
                     Log.i(TAG, "isRemoveSuccess:" + isSuccess + "," + message);
                 } else {
                     Log.i(TAG, "isRemoveFailed:" + isSuccess + "," + message);
@@ -233,8 +232,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void appInfo(final Callback successCallback) {
-        String curInfo = "";
-        curInfo = "应用包名:" + context.getPackageName() + "\n";
+        String curInfo = "应用包名:" + context.getPackageName() + "\n";
         // SdkVersion is a fixed string, not read from the SDK, so it must be updated by hand along
         // with the push SDK.
         curInfo += String.format("DeviceToken:%s\nSdkVersion:%s\nAppVersionCode:%s\nAppVersionName:%s",
