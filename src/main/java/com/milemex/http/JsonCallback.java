@@ -51,11 +51,10 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     }
 
     /**
-     * Here the int is a string resource id for the progress text, not a flag. Progress is always
-     * requested.
+     * Progress is always requested, with the given string resource as its text.
      */
-    public JsonCallback(Activity activity, int showProgress) {
-        this(activity, true, showProgress);
+    public JsonCallback(Activity activity, int progressText) {
+        this(activity, true, progressText);
     }
 
     /**
