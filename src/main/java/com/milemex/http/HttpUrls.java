@@ -129,9 +129,9 @@ public class HttpUrls {
         }
         LogUtils.e("---------------" + serverType);
         // Any value other than 0 or 1 selects the release host, including out-of-range values.
-        if (serverType == 0) {
+        if (serverType == SERVER_DEBUG) {
             BASE_HOST = "http://test.api.service.example";
-        } else if (serverType == 1) {
+        } else if (serverType == SERVER_PRE) {
             BASE_HOST = "http://prev.api.service.example";
         } else {
             BASE_HOST = "https://api.service.example";

@@ -53,48 +53,46 @@ public class MyTitleBar extends Toolbar {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyTitleBar, defStyleAttr, 0);
         int n = ta.getIndexCount();
 
-        // Cases are the attribute indices within R.styleable.MyTitleBar
         for (int i = 0; i < n; i++) {
             // getIndex yields only the attributes actually set in XML, so unset fields keep their
-            // defaults. The case numbers must follow the attribute order in the styleable
-            // declaration.
+            // defaults.
             int attr = ta.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.MyTitleBar_isBackIconShow:
                     isBackIconShow = ta.getBoolean(attr, true);
                     break;
 
-                case 2:
+                case R.styleable.MyTitleBar_leftText:
                     leftText = ta.getString(attr);
                     break;
 
-                case 4:
+                case R.styleable.MyTitleBar_rightFirstText:
                     rightFirstText = ta.getString(attr);
                     break;
 
-                case 6:
+                case R.styleable.MyTitleBar_rightSecondText:
                     rightSecondText = ta.getString(attr);
                     break;
 
-                case 1:
+                case R.styleable.MyTitleBar_leftIcon:
                     leftIcon = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
                     break;
 
-                case 3:
+                case R.styleable.MyTitleBar_rightFirstIcon:
                     rightFirstIcon = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
                     break;
 
-                case 5:
+                case R.styleable.MyTitleBar_rightSecondIcon:
                     rightSecondIcon = BitmapFactory.decodeResource(getResources(), ta.getResourceId(attr, 0));
                     break;
 
-                case 9:
+                case R.styleable.MyTitleBar_toolbarTitle:
                     title = ta.getString(attr);
                     break;
-                case 7:
+                case R.styleable.MyTitleBar_toolbarBackground:
                     titleBarBackgroundColor = ta.getResourceId(attr, -1);
                     break;
-                case 8:
+                case R.styleable.MyTitleBar_toolbarTextColor:
                     titleTextColor = ta.getResourceId(attr, -1);
                     break;
                 default:
