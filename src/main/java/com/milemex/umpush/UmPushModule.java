@@ -47,14 +47,14 @@ public class UmPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getSystemVersion(Promise promise) {
-        String version = android.os.Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
         promise.resolve(version);
         Log.i(TAG, "获取当前手机系统版本号 ：OsVersion：-------->  " + version);
     }
 
     @ReactMethod
     public void getSystemModel(Promise promise) {
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         promise.resolve(model);
         Log.i(TAG, "获取当前手机型号 ：OsModel：-------->  " + model);
     }
@@ -75,7 +75,7 @@ public class UmPushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceBrand(Promise promise) {
-        String brand = android.os.Build.BRAND;
+        String brand = Build.BRAND;
         promise.resolve(brand);
         Log.i(TAG, "获取当前手机型号 ：DeviceBrand：-------->  " + brand);
     }

@@ -98,7 +98,7 @@ public class AdsActivity extends BaseActivity {
             }
         }
 
-        ImageView ivAdImg = (ImageView) findViewById(R.id.iv_ad_img);
+        ImageView ivAdImg = findViewById(R.id.iv_ad_img);
         if (StringUtils.isEmpty(path)) {
             //无缓存，启动线程，获取广告图片
             new Thread(new Runnable() {
@@ -166,7 +166,7 @@ public class AdsActivity extends BaseActivity {
             }
         });
 
-        TextView tvCountdownTime = (TextView) findViewById(R.id.tv_countdown_time);
+        TextView tvCountdownTime = findViewById(R.id.tv_countdown_time);
 
         tvCountdownTime.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class ToastUtils {
         // Centres the message text inside the default toast layout. From Android 11 an app that
         // targets SDK 30 or later gets text toasts with no view, and the text is left as it is.
         if (toast.getView() != null) {
-            TextView v = (TextView) toast.getView().findViewById(
+            TextView v = toast.getView().findViewById(
                     android.R.id.message);
             v.setGravity(Gravity.CENTER);
         }
