@@ -92,12 +92,12 @@ public class MEDScanModule extends ReactContextBaseJavaModule {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Null when the broadcast lacks "codeResult". It is passed on unchanged.
-                String s = intent.getStringExtra("codeResult");
+                String codeResult = intent.getStringExtra("codeResult");
                 // Unregistering before invoking keeps a second broadcast from calling the callback
                 // again, since a React Native callback may be invoked only once.
                 context.unregisterReceiver(this);
                 scanReceiver = null;
-                successCallback.invoke(s);
+                successCallback.invoke(codeResult);
             }
         }, new IntentFilter(SCAN_SUCCESS), ContextCompat.RECEIVER_NOT_EXPORTED);
     }

@@ -114,8 +114,8 @@ public class BaseActivity extends AppCompatActivity {
         return isDestroyed;
     }
 
-    protected boolean isEmpty(String sTextCont) {
-        return TextUtils.isEmpty(sTextCont);
+    protected boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
     }
 
     public void showToast(String msg) {

@@ -220,9 +220,8 @@ public class MyTitleBar extends Toolbar {
                 Toolbar.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setTitleDrawableLeft(int drawable) {
-        Drawable titleStartImage;
-        titleStartImage = context.getResources().getDrawable(drawable);
+    public void setTitleDrawableLeft(int resId) {
+        Drawable titleStartImage = context.getResources().getDrawable(resId);
         // setCompoundDrawables draws nothing unless bounds are set; here they are the drawable's
         // minimum size.
         titleStartImage.setBounds(0, 0, titleStartImage.getMinimumWidth(), titleStartImage.getMinimumHeight());
